@@ -1,20 +1,20 @@
 package d.a.a;
 
-import b.ab;
-import b.ad;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
 import com.google.gson.Gson;
 import com.google.gson.TypeAdapter;
 import com.google.gson.reflect.TypeToken;
 
-import d.e_2;
-import d.m;
+import retrofit2.Converter;
+import retrofit2.Retrofit;
 
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
 
 /** Converter factory that uses Gson for JSON. */
-public final class a_2 extends e_2.a_2 {
+public final class a_2 extends Converter.Factory {
   /**
    * Uses a Gson instance with default settings.
    */
@@ -39,7 +39,7 @@ public final class a_2 extends e_2.a_2 {
   }
 
   @Override
-  public e_2<ad, ?> a(Type type, Annotation[] annotations, m retrofit) {
+  public Converter<ResponseBody, ?> responseBodyConverter(Type type, Annotation[] annotations, Retrofit retrofit) {
     // The adapter is looked up once, when the converter is built, and reused for every value it
     // converts.
     TypeAdapter<?> adapter = gson.getAdapter(TypeToken.get(type));
@@ -47,8 +47,8 @@ public final class a_2 extends e_2.a_2 {
   }
 
   @Override
-  public e_2<?, ab> a(Type type,
-                      Annotation[] parameterAnnotations, Annotation[] methodAnnotations, m retrofit) {
+  public Converter<?, RequestBody> requestBodyConverter(Type type,
+                      Annotation[] parameterAnnotations, Annotation[] methodAnnotations, Retrofit retrofit) {
     TypeAdapter<?> adapter = gson.getAdapter(TypeToken.get(type));
     return new b_2<>(gson, adapter);
   }

@@ -1,16 +1,16 @@
 package d.a.a;
 
-import b.ad;
+import okhttp3.ResponseBody;
 
 import com.google.gson.Gson;
 import com.google.gson.TypeAdapter;
 import com.google.gson.stream.JsonReader;
 
-import d.e_2;
+import retrofit2.Converter;
 
 import java.io.IOException;
 
-final class c_2<T> implements e_2<ad, T> {
+final class c_2<T> implements Converter<ResponseBody, T> {
   private final Gson gson;
   private final TypeAdapter<T> adapter;
 
@@ -19,8 +19,8 @@ final class c_2<T> implements e_2<ad, T> {
     this.adapter = adapter;
   }
 
-  @Override public T a(ad value) throws IOException {
-    JsonReader jsonReader = gson.newJsonReader(value.d());
+  @Override public T convert(ResponseBody value) throws IOException {
+    JsonReader jsonReader = gson.newJsonReader(value.charStream());
     try {
       return adapter.read(jsonReader);
     } finally {

@@ -1,6 +1,7 @@
 package dk.meltatec.appoverview;
 
-import a.a.a.a.a.a_2;
+import de.keyboardsurfer.android.widget.crouton.Configuration;
+import de.keyboardsurfer.android.widget.crouton.Crouton;
 
 import android.app.Activity;
 import android.content.SharedPreferences;
@@ -15,9 +16,9 @@ import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 
-import d.b_2;
-import d.d_2;
-import d.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import dk.meltatec.appoverview.model.NewsInfo;
 
@@ -76,9 +77,9 @@ public class AppNews {
                @Override
                public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                   Log.d(TAG, "fetched App news image - so show Cruton");
-                  final a.a.a.a.a.b_2 crouton = a.a.a.a.a.b_2.a(activity, view);
+                  final Crouton crouton = Crouton.make(activity, view);
                   // The display duration comes from the news item itself.
-                  crouton.a(new a_2.a_3().a(newsInfo.getShowDuration()).a());
+                  crouton.setConfiguration(new Configuration.Builder().setDuration(newsInfo.getShowDuration()).build());
                   view.setOnClickListener(new View.OnClickListener() {
                      @Override
                      public void onClick(View v) {
@@ -96,13 +97,13 @@ public class AppNews {
                         }
                      }
                   });
-                  crouton.b().setStartOffset(IN_DELAY);
-                  crouton.a();
+                  crouton.getInAnimation().setStartOffset(IN_DELAY);
+                  crouton.show();
 
                   view.findViewById(R.id.news_close).setOnClickListener(new View.OnClickListener() {
                      @Override
                      public void onClick(View v) {
-                        crouton.d();
+                        crouton.hide();
                      }
                   });
                   // Returning false lets Glide still put the image into the target view.
@@ -137,15 +138,15 @@ public class AppNews {
    private static void downloadDataFromBackend(final Activity activity, final View.OnClickListener onClickListener, final int topOffset){
 
       BackendService service = BackendServiceHelper.getBackendService();
-      b_2<NewsInfo> newsInfoCall = service.getNewsInfo();
+      Call<NewsInfo> newsInfoCall = service.getNewsInfo();
 
-      newsInfoCall.a(new d_2<NewsInfo>() {
+      newsInfoCall.enqueue(new Callback<NewsInfo>() {
 
          @Override
-         public void onResponse(b_2<NewsInfo> call, l<NewsInfo> response) {
+         public void onResponse(Call<NewsInfo> call, Response<NewsInfo> response) {
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
             String lastIdShown = prefs.getString(LAST_NEWS_SHOWN_KEY, "");
-            NewsInfo newsInfo = response.a();
+            NewsInfo newsInfo = response.body();
 
             Log.d(TAG , "App news has been downloaded");
 
@@ -169,7 +170,7 @@ public class AppNews {
          }
 
          @Override
-         public void onFailure(b_2<NewsInfo> call, Throwable t) {
+         public void onFailure(Call<NewsInfo> call, Throwable t) {
             // Failures are only logged; nothing is saved, so the next call downloads again.
             Log.e(TAG, "App news could not be downloaded: \n " + t.toString());
          }

@@ -1,7 +1,7 @@
 package dk.meltatec.appoverview;
 
-import d.b.f;
-import d.b_2;
+import retrofit2.Call;
+import retrofit2.http.GET;
 
 import dk.meltatec.appoverview.model.NewsInfo;
 
@@ -10,6 +10,6 @@ public interface BackendService {
    /**
     * This path is relative to APPINFO_HOME, which ends with a slash.
     */
-   @f(a = "newsinfo.json")
-   b_2<NewsInfo> getNewsInfo();
+   @GET("newsinfo.json")
+   Call<NewsInfo> getNewsInfo();
 }

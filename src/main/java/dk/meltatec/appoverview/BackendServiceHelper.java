@@ -1,7 +1,7 @@
 package dk.meltatec.appoverview;
 
-import app.gson.converter.a_2;
-import d.m;
+import d.a.a.a_2;
+import retrofit2.Retrofit;
 
 public class BackendServiceHelper {
 
@@ -15,10 +15,10 @@ public class BackendServiceHelper {
     * Builds a new client on every call; nothing is cached.
     */
    public static final BackendService getBackendService(){
-      m retrofit = new m.a_2()
-         .a(APPINFO_HOME)
-         .a(a_2.a())
-         .a();
-      return  retrofit.a(BackendService.class);
+      Retrofit retrofit = new Retrofit.Builder()
+         .baseUrl(System.getProperty("appinfo.home", APPINFO_HOME))
+         .addConverterFactory(a_2.a())
+         .build();
+      return  retrofit.create(BackendService.class);
    }
 }

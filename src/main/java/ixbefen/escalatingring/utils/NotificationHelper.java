@@ -45,12 +45,12 @@ public class NotificationHelper {
 
         Notification notification = new NotificationCompat.Builder(context, getChannelId())
                 .setPriority(Notification.PRIORITY_MIN)
-                .d(1)
+                .setVisibility(1)
                 .setSmallIcon(R.drawable.ic_stat_warning)
                 .setContentTitle(title)
                 .setContentText(desc)
                 .setContentIntent(pending)
-                .b(true).a(false)
+                .setAutoCancel(true).setShowWhen(false)
                 .setColor(context.getResources().getColor(R.color.accent))
                 .build();
 
@@ -77,7 +77,7 @@ public class NotificationHelper {
                 .setContentTitle(title)
                 .setContentText(desc)
                 .setContentIntent(pending)
-                .b(true);
+                .setAutoCancel(true);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             builder.setColor(context.getResources().getColor(R.color.accent));
@@ -142,9 +142,9 @@ public class NotificationHelper {
         return new NotificationCompat.Builder(context, getChannelId())
                 .setSmallIcon(R.drawable.ic_stat_av_volume_up)
                 .setPriority(Notification.PRIORITY_MIN)
-                .d(1)
+                .setVisibility(1)
                 .setContentTitle("Escalating Ringtone")
                 .setContentText("Controlling the ringtone volume")
-                .a(false).build();
+                .setShowWhen(false).build();
     }
 }

@@ -1,0 +1,5 @@
+package ixbefen.escalatingring.VolumeGraph;
+
+public enum VolumeHandle {
+    START_VOLUME, END_VOLUME, NONE
+}
