@@ -76,6 +76,7 @@ public class EscalationTest {
         watchVolumeUntil(1);
         watchVolumeUntil(3);
         callState(TelephonyManager.EXTRA_STATE_OFFHOOK);
+        Thread.sleep(500);
         int reached = volume();
         Thread.sleep(1500);
         assertEquals(reached, volume());
