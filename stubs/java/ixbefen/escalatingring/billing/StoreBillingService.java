@@ -32,7 +32,7 @@ public class StoreBillingService {
     }
 
     /** True only for a listed product that has been paid for. */
-    public boolean purchase(String sku, String payload) {
+    public boolean purchase(String sku) {
         return itemSku.equals(sku) && bought.contains(sku);
     }
 }

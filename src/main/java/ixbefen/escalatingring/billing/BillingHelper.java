@@ -23,7 +23,7 @@ public class BillingHelper {
 
     public void launchPurchaseFlow(Activity activity, String sku, int requestCode,
                                    PurchaseFinishedListener listener, String payload) {
-        if (store.purchase(sku, payload)) {
+        if (store.purchase(sku)) {
             listener.onPurchaseFinished(new BillingResult(false, "Purchase completed"), new Purchase(sku));
         } else {
             listener.onPurchaseFinished(new BillingResult(true, "Purchase not completed"), null);
