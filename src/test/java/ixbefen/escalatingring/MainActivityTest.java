@@ -8,6 +8,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -54,6 +55,7 @@ public class MainActivityTest {
         Menu menu = toolbar.getMenu();
         assertNotNull(menu.findItem(R.id.action_enabled));
         assertNotNull(menu.findItem(R.id.action_iab));
+        assertEquals(Manifest.permission.READ_PHONE_STATE, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
     }
 
     @Test
