@@ -43,7 +43,6 @@ public class StartApp {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        System.out.println("found " + activity.findViewById(R.id.news_title));
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(3000));
         backend.stop(0);
 
