@@ -119,11 +119,12 @@ public class EscalateRingtoneService extends IntentService {
     protected void onHandleIntent(final Intent intent) {
         Log.d("Ringtone service", this + " Handlestart was called.");
 
+        // Started as a foreground service, so it goes to the foreground before it may stop.
+        startForeground(99, NotificationHelper.buildServiceNotification(this));
         if (!hasRequiredPermissions()) {
             NotificationHelper.showMissingPermissionsNotification();
             stopSelf();
         } else {
-            startForeground(99, NotificationHelper.buildServiceNotification(this));
             this.loadShowUiFlag();
             final AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
             // Must come before getStartVolume and getEndVolume, which scale by maxVolume.

@@ -28,9 +28,10 @@ public class IncCallReceiver extends BroadcastReceiver {
             return;
         }
 
-        // In silent or vibrate mode no state is forwarded, idle included, so no restore is asked
-        // for.
-        if (RingerModeChecker.isSilentOrVibrateMode()) {
+        // In silent or vibrate mode a ringing call is not forwarded; off-hook and idle still are,
+        // so a ring switched to silent mid-call still stops escalating and restores the volume.
+        if (RingerModeChecker.isSilentOrVibrateMode()
+                && TelephonyManager.EXTRA_STATE_RINGING.equalsIgnoreCase(intent.getStringExtra("state"))) {
             NotificationHelper.showNoVolumeChangeNotification();
             Log.d("CALL_RECEIVER", "onReceive: no volume change notification");
             return;

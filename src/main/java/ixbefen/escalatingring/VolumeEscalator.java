@@ -72,6 +72,8 @@ public class VolumeEscalator {
 
     public void stop() {
         if (animator != null) {
+            // Cancelling calls onAnimationEnd, which would start the escalation after the pulse.
+            animator.removeAllListeners();
             animator.cancel();
         }
         graph.setProgressEnabled(false);

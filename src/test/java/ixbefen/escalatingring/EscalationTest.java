@@ -2,6 +2,7 @@ package ixbefen.escalatingring;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -114,6 +115,8 @@ public class EscalationTest {
         Vibrator vibrator = (Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE);
         callState(TelephonyManager.EXTRA_STATE_RINGING);
         watchVolumeUntil(0);
+        // The ring is muted just before the vibration starts.
+        for (int i = 0; i < 50 && !shadowOf(vibrator).isVibrating(); i++) Thread.sleep(20);
         assertTrue(shadowOf(vibrator).isVibrating());
         List<Integer> levels = watchVolumeUntil(7);
         assertEquals(1, (int) levels.get(1));
@@ -123,7 +126,7 @@ public class EscalationTest {
     }
 
     @Test
-    public void switchedOffSilentOrWithoutPermissionsNothingEscalates() {
+    public void switchedOffSilentOrWithoutPermissionsNothingEscalates() throws Exception {
         prefs.edit().putBoolean("enabledSetting", false).commit();
         callState(TelephonyManager.EXTRA_STATE_RINGING);
         assertNull(shadowOf(app).getNextStartedService());
@@ -142,6 +145,19 @@ public class EscalationTest {
         callState(TelephonyManager.EXTRA_STATE_RINGING);
         assertNull(shadowOf(app).getNextStartedService());
         Notification missing = notifications.getNotification("NOTIFICATION_TAG_MISSING_PERMISSIONS", 36);
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertNotEquals(NotificationManager.IMPORTANCE_NONE, manager.getNotificationChannel(missing.getChannelId()).getImportance());
+
+        // A test ring starts the escalation past the receiver's checks: it goes to the foreground before it stops.
+        EscalateRingtoneService service = Robolectric.buildService(EscalateRingtoneService.class).create().startCommand(0, 1).get();
+        for (int i = 0; i < 100 && !shadowOf(service).isStoppedBySelf(); i++) Thread.sleep(20);
+        assertNotNull(shadowOf(service).getLastForegroundNotification());
+
+        prefs.edit().putBoolean("enabledNotifications", true).commit();
+        audio.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
+        callState(TelephonyManager.EXTRA_STATE_RINGING);
+        // One shared PendingIntent would take the later warning's extras on a phone.
+        assertNotEquals(missing.contentIntent, notifications.getNotification("NOTIFICATION_TAG_NO_VOLUME_CHANGE", 34).contentIntent);
         Intent open = shadowOf(missing.contentIntent).getSavedIntent();
         assertTrue(open.getBooleanExtra("EXTRA_MISSING_PERMISSION_REQUEST", false));
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, open).setup().get();

@@ -126,7 +126,13 @@ public class MainActivityTest {
         assertNull(AssetFontLoader.getTypeface(app, "fonts/missing.ttf"));
     }
 
+    /** Drags from a point of the view, with the events going through its window as on a phone. */
     static void drag(View view, float x, float y, float dy) {
+        int[] location = new int[2];
+        view.getLocationInWindow(location);
+        x += location[0];
+        y += location[1];
+        view = view.getRootView();
         long time = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
         for (int i = 1; i <= 10; i++) {

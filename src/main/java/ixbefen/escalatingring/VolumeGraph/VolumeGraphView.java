@@ -42,6 +42,7 @@ public class VolumeGraphView extends View {
     private int thumbTouchArea;
     private Paint graphPaint;
     private GestureDetectorCompat gestureDetector;
+    private GraphGestureListener gestureListener;
     private int selectedThumbSize;
 
     public VolumeGraphView(Context context, Path bottomFillPath) {
@@ -84,7 +85,8 @@ public class VolumeGraphView extends View {
         thumbTouchArea = resources.getDimensionPixelSize(R.dimen.seek_bar_thumb_touch_area); // Area around a handle that accepts touches
         startHandleSize = thumbSize;
         endHandleSize = thumbSize;
-        gestureDetector = new GestureDetectorCompat(getContext(), new GraphGestureListener());
+        gestureListener = new GraphGestureListener();
+        gestureDetector = new GestureDetectorCompat(getContext(), gestureListener);
 
         startHandle = getResources().getDrawable(R.drawable.graph_handle);
         endHandle = getResources().getDrawable(R.drawable.graph_handle);
@@ -166,8 +168,8 @@ public class VolumeGraphView extends View {
         gestureDetector.onTouchEvent(motionEvent);
 
         if (motionEvent.getAction() == MotionEvent.ACTION_CANCEL || motionEvent.getAction() == MotionEvent.ACTION_UP) {
-            // stopped dragging
-            VolumeHandle volumeHandle = handleAt(motionEvent.getX());
+            // stopped dragging: shrink the handle that was dragged, wherever the finger is lifted
+            VolumeHandle volumeHandle = gestureListener.activeHandle;
             animateHandle(volumeHandle, thumbSize);
             invalidate();
             return true;

@@ -35,8 +35,8 @@ public class NotificationHelper {
         Resources res = context.getResources();
 
         Intent myIntent = new Intent(context, MainActivity.class);
-        // FLAG_UPDATE_CURRENT reuses a matching PendingIntent and replaces its extras with this
-        // intent's.
+        // FLAG_UPDATE_CURRENT reuses a PendingIntent of the same request code and intent, and
+        // replaces its extras with this intent's.
         PendingIntent pending = PendingIntent.getActivity(context, 0, myIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
 
@@ -66,7 +66,8 @@ public class NotificationHelper {
         Intent myIntent = new Intent(context, MainActivity.class);
         myIntent.putExtra("EXTRA_MISSING_PERMISSION_REQUEST", true);
 
-        PendingIntent pending = PendingIntent.getActivity(context, 0, myIntent,
+        // Its own request code, so the no-volume-change notification does not drop this extra.
+        PendingIntent pending = PendingIntent.getActivity(context, 36, myIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
 
         String title = res.getString(R.string.notif_missing_permissions_title);
@@ -116,11 +117,11 @@ public class NotificationHelper {
             channelId = "escalate_ringtone";
 
             String channelName = "Escalating Ringtone Service";
-            // The platform keeps the importance a channel was first created with, so editing
-            // IMPORTANCE_NONE here does not change it on devices that already have the channel.
+            // Low importance shows the notifications without a sound. The platform keeps the
+            // importance a channel was first created with.
             NotificationChannel notificationChannel =
                     new NotificationChannel(channelId, channelName,
-                            NotificationManager.IMPORTANCE_NONE);
+                            NotificationManager.IMPORTANCE_LOW);
 
             NotificationManager mNotificationManager =
                     (NotificationManager) MainApplication.getAppContext()
@@ -135,7 +136,7 @@ public class NotificationHelper {
 
     /**
      * Shares the channel of the warning notifications, so on Android O and later its importance is
-     * also IMPORTANCE_NONE.
+     * also IMPORTANCE_LOW.
      */
     public static Notification buildServiceNotification(Context context) {
 
