@@ -1,6 +1,6 @@
 package dk.meltatec.appoverview;
 
-import d.a.a.a_2;
+import retrofit2.converter.gson.GsonConverterFactory;
 import retrofit2.Retrofit;
 
 public class BackendServiceHelper {
@@ -17,7 +17,7 @@ public class BackendServiceHelper {
    public static final BackendService getBackendService(){
       Retrofit retrofit = new Retrofit.Builder()
          .baseUrl(System.getProperty("appinfo.home", APPINFO_HOME))
-         .addConverterFactory(a_2.a())
+         .addConverterFactory(GsonConverterFactory.create())
          .build();
       return  retrofit.create(BackendService.class);
    }

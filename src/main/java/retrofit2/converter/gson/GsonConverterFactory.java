@@ -1,4 +1,4 @@
-package d.a.a;
+package retrofit2.converter.gson;
 
 import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
@@ -14,27 +14,27 @@ import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
 
 /** Converter factory that uses Gson for JSON. */
-public final class a_2 extends Converter.Factory {
+public final class GsonConverterFactory extends Converter.Factory {
   /**
    * Uses a Gson instance with default settings.
    */
-  public static a_2 a() {
-    return a(new Gson());
+  public static GsonConverterFactory create() {
+    return create(new Gson());
   }
 
   /**
    * Create an instance using {@code gson} for conversion. Encoding to JSON will use UTF-8.
    */
-  public static a_2 a(Gson gson) {
+  public static GsonConverterFactory create(Gson gson) {
     // Rejects null here, so a missing Gson fails when the factory is created rather than on the
     // first conversion.
     if (gson == null) throw new NullPointerException("gson == null");
-    return new a_2(gson);
+    return new GsonConverterFactory(gson);
   }
 
   private final Gson gson;
 
-  private a_2(Gson gson) {
+  private GsonConverterFactory(Gson gson) {
     this.gson = gson;
   }
 
@@ -43,13 +43,13 @@ public final class a_2 extends Converter.Factory {
     // The adapter is looked up once, when the converter is built, and reused for every value it
     // converts.
     TypeAdapter<?> adapter = gson.getAdapter(TypeToken.get(type));
-    return new c_2<>(gson, adapter);
+    return new GsonResponseBodyConverter<>(gson, adapter);
   }
 
   @Override
   public Converter<?, RequestBody> requestBodyConverter(Type type,
                       Annotation[] parameterAnnotations, Annotation[] methodAnnotations, Retrofit retrofit) {
     TypeAdapter<?> adapter = gson.getAdapter(TypeToken.get(type));
-    return new b_2<>(gson, adapter);
+    return new GsonRequestBodyConverter<>(gson, adapter);
   }
 }
