@@ -41,7 +41,7 @@ public class EscalateRingtoneService extends IntentService {
 
         prefs = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
         vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
-        audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);;
+        audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
     }
 
     private void saveRingVolume() {
@@ -126,67 +126,65 @@ public class EscalateRingtoneService extends IntentService {
             stopSelf();
         } else {
             this.loadShowUiFlag();
-            final AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
             // Must come before getStartVolume and getEndVolume, which scale by maxVolume.
             this.maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_RING);
             this.vibrationEnabled = prefs.getBoolean("enabled_vibration", false);
-            int start = this.getStartVolume();;
-            int end = this.getEndVolume();;
+            int start = this.getStartVolume();
+            int end = this.getEndVolume();
             final long duration = prefs.getInt("ringtoneEscalateDuration", 10000);
             int last = 0;
-            final int abs = end - start;
+            final int range = end - start;
 
             // Saved after start and end are read, and before any change, so both bindings see the
             // volume from before the call.
             this.saveRingVolume();
 
             long startTime = System.currentTimeMillis();
-            long last_time = System.currentTimeMillis();
+            long lastTime = System.currentTimeMillis();
 
             // The ramp lasts at most 50 s from startTime and ends early when either flag is
             // cleared. A missing flag reads as true.
-            while (last_time - startTime < 50000 && prefs.getBoolean("escalate_ringtone_running", true) && prefs.getBoolean("escalate_ringtone_escalating", true)) {
+            while (lastTime - startTime < 50000 && prefs.getBoolean("escalate_ringtone_running", true) && prefs.getBoolean("escalate_ringtone_escalating", true)) {
                 int current = last;
-                long ttime = last_time - startTime;
+                long elapsedTime = lastTime - startTime;
 
                 // Runs only on the first pass: mute the ring stream and vibrate before escalating.
                 if (this.vibrationEnabled) {
-                    ((AudioManager) getSystemService(Context.AUDIO_SERVICE)).setStreamVolume(AudioManager.STREAM_RING, 0, this.showUiFlag);
+                    audioManager.setStreamVolume(AudioManager.STREAM_RING, 0, this.showUiFlag);
                     vibratePhone();
                     this.vibrationEnabled = false;
                     vibrationPhase = true;
                 }
                 // The vibration phase lasts about 4.4 s, checked in 400 ms steps.
-                if (vibrationPhase && ttime > 4400) {
+                if (vibrationPhase && elapsedTime > 4400) {
                     // escalation timing starts over once the vibration phase ends
                     startTime = System.currentTimeMillis();
-                    ttime = last_time - startTime;
+                    elapsedTime = lastTime - startTime;
                     vibrationPhase = false;
                     stopVibrating();
                 }
 
                 if (!vibrationPhase) {
-                    double percent = (ttime / (double)duration);
-                    Log.d("Ringtone service",percent + " : " + abs + " : " + start);
+                    double percent = (elapsedTime / (double)duration);
+                    Log.d("Ringtone service",percent + " : " + range + " : " + start);
                     // Linear ramp capped at the end level. With start 2, end 12 and duration 10000
                     // ms, at 5000 ms this gives 0.5 * 10 + 2 = 7. The cast truncates.
-                    current = (int) (Math.min(1, percent) * abs + start);
+                    current = (int) (Math.min(1, percent) * range + start);
                     Log.d("Ringtone service",current + " : " + last);
                     // Writes only when the level changes. Since last starts at 0 and start is at
                     // least 1, the first pass always writes.
-                    if (current != last ||
-                            (current != last && (abs < 0 && current >= end || abs > 0 && current <= end))) {
+                    if (current != last) {
                         last = current;
                         Log.d("Ringtone service","Setting new volume: " + current);
-                        ((AudioManager) getSystemService(Context.AUDIO_SERVICE)).setRingerMode(AudioManager.RINGER_MODE_NORMAL);
-                        ((AudioManager) getSystemService(Context.AUDIO_SERVICE)).setStreamVolume(AudioManager.STREAM_RING, current, this.showUiFlag);
+                        audioManager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
+                        audioManager.setStreamVolume(AudioManager.STREAM_RING, current, this.showUiFlag);
                     }
                 }
                 
-                Log.d("Ringtone service","Stream volume: " + ((AudioManager) getSystemService(Context.AUDIO_SERVICE)).getStreamVolume(AudioManager.STREAM_RING));
+                Log.d("Ringtone service","Stream volume: " + audioManager.getStreamVolume(AudioManager.STREAM_RING));
                 sleepFor(400);
-                Log.d("Ringtone service","Stream volume: " + ((AudioManager) getSystemService(Context.AUDIO_SERVICE)).getStreamVolume(AudioManager.STREAM_RING));
-                last_time = System.currentTimeMillis();
+                Log.d("Ringtone service","Stream volume: " + audioManager.getStreamVolume(AudioManager.STREAM_RING));
+                lastTime = System.currentTimeMillis();
             }
 
             // Stops vibration if the loop ended during the vibration phase.
@@ -211,9 +209,8 @@ public class EscalateRingtoneService extends IntentService {
     private void loadShowUiFlag() {
         this.showUiFlag = 0;
         if (prefs.getBoolean("show_ui", false)) {
-            // 1 is AudioManager.FLAG_SHOW_UI, so every volume change shows the system volume
-            // panel.
-            this.showUiFlag = 1;
+            // Every volume change shows the system volume panel.
+            this.showUiFlag = AudioManager.FLAG_SHOW_UI;
         }
     }
 
