@@ -19,7 +19,6 @@ public class VolumeEscalator {
 
     private void startPulse() {
         graph.setProgressEnabled(true);
-        animator = new ValueAnimator();
         animator = ValueAnimator.ofFloat(0f, -0.01f);
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
@@ -43,7 +42,6 @@ public class VolumeEscalator {
 
     private void startEscalation() {
         graph.setProgressEnabled(true);
-        animator = new ValueAnimator();
         animator = ValueAnimator.ofFloat(0f, 1f);
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
@@ -52,7 +50,7 @@ public class VolumeEscalator {
                 graph.setProgress(value);
             }
         });
-        SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(VolumeEscalator.this.activity);
+        SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(activity);
         int duration = defaultSharedPreferences.getInt("ringtoneEscalateDuration", 10000);
         animator.setDuration(duration);
         animator.start();

@@ -131,8 +131,7 @@ public class VolumeGraphView extends View {
 
     private void animateHandle(final VolumeHandle handle, int targetSize) {
         int startSize = getHandleSize(handle);
-        ValueAnimator animator = new ValueAnimator();
-        animator = ValueAnimator.ofInt(startSize, targetSize);
+        ValueAnimator animator = ValueAnimator.ofInt(startSize, targetSize);
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
@@ -169,8 +168,7 @@ public class VolumeGraphView extends View {
 
         if (motionEvent.getAction() == MotionEvent.ACTION_CANCEL || motionEvent.getAction() == MotionEvent.ACTION_UP) {
             // stopped dragging: shrink the handle that was dragged, wherever the finger is lifted
-            VolumeHandle volumeHandle = gestureListener.activeHandle;
-            animateHandle(volumeHandle, thumbSize);
+            animateHandle(gestureListener.activeHandle, thumbSize);
             invalidate();
             return true;
         }
@@ -326,8 +324,8 @@ public class VolumeGraphView extends View {
     }
 
     private float toVolume(float dy) {
-        float marg = 1.0f / getHeight();
-        return marg * dy;
+        float volumePerPixel = 1.0f / getHeight();
+        return volumePerPixel * dy;
     }
 
     private VolumeHandle handleAt(float x) {

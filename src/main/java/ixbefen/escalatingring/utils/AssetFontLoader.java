@@ -37,7 +37,6 @@ public class AssetFontLoader {
     private static String[] listAssetFonts(Context context, String directory) {
         String[] fileNames = null;
         try {
-            context.getAssets().list(directory);
             fileNames = context.getAssets().list(directory);
         } catch (IOException e) {
             e.printStackTrace();

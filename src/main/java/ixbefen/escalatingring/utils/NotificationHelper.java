@@ -45,7 +45,7 @@ public class NotificationHelper {
 
         Notification notification = new NotificationCompat.Builder(context, getChannelId())
                 .setPriority(Notification.PRIORITY_MIN)
-                .setVisibility(1)
+                .setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
                 .setSmallIcon(R.drawable.ic_stat_warning)
                 .setContentTitle(title)
                 .setContentText(desc)
@@ -143,7 +143,7 @@ public class NotificationHelper {
         return new NotificationCompat.Builder(context, getChannelId())
                 .setSmallIcon(R.drawable.ic_stat_av_volume_up)
                 .setPriority(Notification.PRIORITY_MIN)
-                .setVisibility(1)
+                .setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
                 .setContentTitle("Escalating Ringtone")
                 .setContentText("Controlling the ringtone volume")
                 .setShowWhen(false).build();
