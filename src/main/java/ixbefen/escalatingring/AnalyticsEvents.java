@@ -9,31 +9,31 @@ import android.util.Log;
 public class AnalyticsEvents {
     private static final String TAG = "AnalyticsEvents";
 
-    public static void logAppStarted(Context context) {
-        Log.i(TAG, "app_started");
+    public static void logFaqOpened(Context context) {
+        Log.i(TAG, "faq_opened");
     }
 
-    public static void logAppStopped(Context context) {
-        Log.i(TAG, "app_stopped");
+    public static void logDeveloperPageOpened(Context context) {
+        Log.i(TAG, "developer_page_opened");
     }
 
-    public static void logPurchaseStarted(Context context) {
-        Log.i(TAG, "purchase_started");
+    public static void logRateDialogShown(Context context) {
+        Log.i(TAG, "rate_dialog_shown");
     }
 
-    public static void logPurchaseOpened(Context context) {
-        Log.i(TAG, "purchase_opened");
+    public static void logFeedbackOpened(Context context) {
+        Log.i(TAG, "feedback_opened");
     }
 
-    public static void logRingerSettingsOpened(Context context) {
-        Log.i(TAG, "ringer_settings_opened");
+    public static void logStoreListingOpened(Context context) {
+        Log.i(TAG, "store_listing_opened");
     }
 
-    public static void logRingerToggled(Context context, boolean enabled) {
-        Log.i(TAG, "ringer_toggled: " + enabled);
+    public static void logNotificationsToggled(Context context, boolean enabled) {
+        Log.i(TAG, "notifications_toggled: " + enabled);
     }
 
-    public static void logScreenLockToggled(Context context, boolean enabled) {
-        Log.i(TAG, "screen_lock_toggled: " + enabled);
+    public static void logEnabledToggled(Context context, boolean enabled) {
+        Log.i(TAG, "enabled_toggled: " + enabled);
     }
 }

@@ -17,7 +17,7 @@ public class MainMenuController {
 
     public MainMenuController(MainActivity activity) {
         this.activity = activity;
-        this.toolbar = (Toolbar) activity.findViewById(R.id.toolbar);
+        this.toolbar = activity.findViewById(R.id.toolbar);
         activity.setSupportActionBar(toolbar);
         preferences = PreferenceManager.getDefaultSharedPreferences(activity);
     }
@@ -27,9 +27,9 @@ public class MainMenuController {
         MenuItem mainSwitch = menu.findItem(R.id.action_enabled);
         boolean enabled = preferences.getBoolean("enabledSetting", true);
         mainSwitch.setChecked(enabled);
-        MenuItem mainSwitch2 = menu.findItem(R.id.action_notification_enabled);
+        MenuItem notificationSwitch = menu.findItem(R.id.action_notification_enabled);
         boolean notificationEnabled = preferences.getBoolean("enabledNotifications", true);
-        mainSwitch2.setChecked(notificationEnabled);
+        notificationSwitch.setChecked(notificationEnabled);
         if (!activity.isUnlocked()) {
             activity.getMenuInflater().inflate(R.menu.menu_iab, menu);
         }
@@ -42,28 +42,28 @@ public class MainMenuController {
                 return true;
             case R.id.action_meltatec:
                 LinkHelper.openGooglePlayDeveloperPage(activity);
-                AnalyticsEvents.logAppStopped(activity);
+                AnalyticsEvents.logDeveloperPageOpened(activity);
                 return true;
             case R.id.action_rate:
                 RateDialog dialog = createRateDialog();
                 dialog.show();
-                AnalyticsEvents.logPurchaseStarted(activity);
+                AnalyticsEvents.logRateDialogShown(activity);
                 return true;
             case R.id.action_faq:
                 String url = activity.getString(R.string.link_faq);
                 LinkHelper.openUrl(activity, url);
-                AnalyticsEvents.logAppStarted(activity);
+                AnalyticsEvents.logFaqOpened(activity);
                 return true;
             case R.id.action_notification_enabled:
                 item.setChecked(!item.isChecked());
                 preferences.edit().putBoolean("enabledNotifications", item.isChecked()).commit();
-                AnalyticsEvents.logRingerToggled(activity, item.isChecked());
+                AnalyticsEvents.logNotificationsToggled(activity, item.isChecked());
                 return true;
             case R.id.action_enabled:
                 item.setChecked(!item.isChecked());
                 preferences.edit().putBoolean("enabledSetting", item.isChecked()).commit();
                 activity.updateAlertVisibility();
-                AnalyticsEvents.logScreenLockToggled(activity, item.isChecked());
+                AnalyticsEvents.logEnabledToggled(activity, item.isChecked());
                 return true;
         }
         return false;
@@ -74,7 +74,6 @@ public class MainMenuController {
         String titlePart1 = activity.getString(R.string.rate_dialog_title_first_part);
         String titlePart2 = activity.getString(R.string.rate_dialog_title_second_part);
         RateDialogTitle titleSpannable = new RateDialogTitle(titlePart1, titlePart2);
-        RateDialog dialog = new RateDialog(activity, titleSpannable, dialogCallbacks);
-        return dialog;
+        return new RateDialog(activity, titleSpannable, dialogCallbacks);
     }
 }

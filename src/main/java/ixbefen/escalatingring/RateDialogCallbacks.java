@@ -16,19 +16,19 @@ class RateDialogCallbacks implements DialogListener {
     }
 
     @Override
-    public void show() {
+    public void onLowScore() {
         RateActions.sendFeedback(activity, new FeedbackEmail("feedback@mail.example", "Escalating Ringtone: Feedback", "Here is my feedback on the app 'Escalating Ringtone':\n"));
-        AnalyticsEvents.logPurchaseOpened(activity);
+        AnalyticsEvents.logFeedbackOpened(activity);
     }
 
     @Override
-    public void hide() {
+    public void onHighScore() {
         RateActions.openStoreListing(activity);
-        AnalyticsEvents.logRingerSettingsOpened(activity);
+        AnalyticsEvents.logStoreListingOpened(activity);
     }
 
     @Override
-    public boolean handleKey(int selectedScore) {
+    public boolean isHighScore(int selectedScore) {
         return selectedScore > 50;
     }
 

@@ -9,7 +9,7 @@ public interface DialogListener extends DialogInterface.OnDismissListener {
 	/**
 	 * Implementers also receive dismiss callbacks through the inherited onDismiss method.
 	 */
-	public void show();
-	public boolean handleKey(int keyCode);
-	public void hide();
+	public void onLowScore();
+	public boolean isHighScore(int score);
+	public void onHighScore();
 }

@@ -12,7 +12,7 @@ import dk.meltatec.dialog.DialogListener;
 
 /**
  * Asks for a rating of one to five stars. The score goes to the listener on a 0 to 100 scale: a
- * good one (handleKey) calls hide(), any other show().
+ * high one (isHighScore) calls onHighScore(), any other onLowScore().
  */
 public class RateDialog extends Dialog {
    private final CharSequence title;
@@ -32,16 +32,16 @@ public class RateDialog extends Dialog {
       setContentView(R.layout.rate_dialog);
 
       ((TextView) findViewById(R.id.rate_text_header)).setText(title);
-      final RatingBar ratingBar = (RatingBar) findViewById(R.id.rate_bar);
+      final RatingBar ratingBar = findViewById(R.id.rate_bar);
 
       findViewById(R.id.rate_send).setOnClickListener(new View.OnClickListener() {
          @Override
          public void onClick(View v) {
             int score = Math.round(ratingBar.getRating() * 20);
-            if (listener.handleKey(score)) {
-               listener.hide();
+            if (listener.isHighScore(score)) {
+               listener.onHighScore();
             } else {
-               listener.show();
+               listener.onLowScore();
             }
             dismiss();
          }
