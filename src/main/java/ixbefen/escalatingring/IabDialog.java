@@ -44,8 +44,8 @@ public class IabDialog extends Dialog {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.iab_dialog);
 
-        headerText = (TextView) findViewById(R.id.rate_text_header);
-        priceText = (TextView) findViewById(R.id.pricing_text);
+        headerText = findViewById(R.id.rate_text_header);
+        priceText = findViewById(R.id.pricing_text);
 
         priceText.setText(priceLabel);
 
@@ -63,7 +63,7 @@ public class IabDialog extends Dialog {
             if (details != null) {
                 Log.d("iab dialog", priceText + " : " + details);
                 if (priceText != null) {
-                    priceText.setText("" + details.getPrice());
+                    priceText.setText(details.getPrice());
                 } else {
                     priceLabel = details.getPrice();
                 }

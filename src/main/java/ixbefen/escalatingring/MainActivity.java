@@ -43,7 +43,7 @@ public class MainActivity extends AppCompatActivity {
         menuController = new MainMenuController(this);
         billingHelper = new BillingHelper(this);
 
-        graph = (VolumeGraphView) findViewById(R.id.volume_graph);
+        graph = findViewById(R.id.volume_graph);
         updateHandles();
         graph.addListener(new VolumeChangeListener() {
             @Override
@@ -59,7 +59,7 @@ public class MainActivity extends AppCompatActivity {
         volumeEscalator = new VolumeEscalator(this);
         volumeEscalator.setGraph(graph);
 
-        SeekBar durationBar = (SeekBar) findViewById(R.id.duration_bar);
+        SeekBar durationBar = findViewById(R.id.duration_bar);
         // In seconds; the ramp lasts at most 50 s.
         durationBar.setMax(50);
         durationBar.setProgress(preferences.getInt("ringtoneEscalateDuration", 10000) / 1000);
@@ -99,7 +99,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void bindSwitch(int id, final String key) {
-        CompoundButton button = (CompoundButton) findViewById(id);
+        CompoundButton button = findViewById(id);
         button.setChecked(preferences.getBoolean(key, false));
         button.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override

@@ -62,7 +62,7 @@ public class AppNews {
          Log.d(TAG, "prfetching image with glide");
          final String image = newsInfo.getImage();
 
-         ImageView imageView = (ImageView)view.findViewById(R.id.news_image);
+         ImageView imageView = view.findViewById(R.id.news_image);
          try {
             // The banner is shown only after the image has loaded; if loading fails, nothing
             // appears.
@@ -118,15 +118,15 @@ public class AppNews {
    private static View getNewsView(NewsInfo newsInfo, Activity activity, int topPadding){
       View view = activity.getLayoutInflater().inflate(R.layout.app_news_item, null);
 
-      TextView newsTitle = (TextView) view.findViewById(R.id.news_title);
+      TextView newsTitle = view.findViewById(R.id.news_title);
       newsTitle.setTextColor(newsInfo.getTextColor());
       newsTitle.setText(newsInfo.getTitle());
 
-      TextView newsDesc = (TextView) view.findViewById(R.id.news_desc);
+      TextView newsDesc = view.findViewById(R.id.news_desc);
       newsDesc.setTextColor(newsInfo.getTextColor());
       newsDesc.setText(newsInfo.getDescription());
 
-      TextView superTitle = (TextView) view.findViewById(R.id.news_super_title);
+      TextView superTitle = view.findViewById(R.id.news_super_title);
       superTitle.setTextColor(newsInfo.getTextColor());
       superTitle.setText(newsInfo.getHeading());
       view.setBackgroundColor(newsInfo.getBackgroundColor());
